@@ -18,7 +18,7 @@ public class Bootstrap {
                 return Optional.ofNullable(System.getenv("JDBC_DEBUG")).orElse("false");
         }));
         
-        String excludeJdbcFile = (JDBC_DEBUG == true) ? "tibero7-jdbc.jar" : "tibero7-jdbc-dbg.jar";
+        String excludeJdbcFile = JDBC_DEBUG ? "tibero7-jdbc.jar" : "tibero7-jdbc-dbg.jar";
 
         File libDir = new File("./lib");
         File[] files = libDir.listFiles();
